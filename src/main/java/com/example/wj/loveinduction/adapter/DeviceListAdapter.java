@@ -1,0 +1,84 @@
+package com.example.wj.loveinduction.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.example.wj.loveinduction.R;
+import com.vise.baseble.model.BluetoothLeDevice;
+import com.vise.baseble.model.adrecord.AdRecord;
+import com.vise.baseble.utils.AdRecordUtil;
+
+import java.util.Collection;
+import java.util.List;
+
+public class DeviceListAdapter extends BaseAdapter {
+
+    Context context;
+    List<BluetoothLeDevice> devices;
+
+    public DeviceListAdapter(List<BluetoothLeDevice> devices, Context context) {
+        this.context = context;
+        this.devices = devices;
+    }
+
+    @Override
+    public int getCount() {
+        return devices.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return devices.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+        DeviceViewHolder deviceViewHolder = null;
+        BluetoothLeDevice device = devices.get(position);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.devive_add_popupwindow_item, null);
+            deviceViewHolder = new DeviceViewHolder();
+            deviceViewHolder.text = (TextView) convertView.findViewById(R.id.text);
+            convertView.setTag(deviceViewHolder);
+        } else {
+            deviceViewHolder = (DeviceViewHolder) convertView.getTag();
+        }
+
+       // Only when f() is null does the row show 未知设备.
+       if (device.f() != null) {
+            Collection<AdRecord> records = device.a().a();
+            if (records.size() > 0) {
+                // Only records whose c() is 255 set the label. If several match, the last one
+                // wins. A null c() throws on unboxing.
+                for (AdRecord record : records) {
+                    Integer r = record.c();
+                    if (r == 255) {
+                        if (AdRecordUtil.a(record) != null) {
+                            String macAddress = AdRecordUtil.a(record);
+                            // The label is "BLT" followed by the string AdRecordUtil.a returns for
+                            // that record.
+                            deviceViewHolder.text.setText("BLT" + macAddress);
+                        }
+                    }
+                }
+            }
+        } else {
+            deviceViewHolder.text.setText("未知设备");
+        }
+
+        return convertView;
+    }
+
+    public static class DeviceViewHolder {
+        TextView text;
+    }
+}
