@@ -14,6 +14,11 @@ import java.util.ArrayList;
 public class ImageSelector{
 
     /**
+     * The result extra: the chosen paths as an ArrayList<String>.
+     */
+    public static final String SELECT_RESULT = "select_result";
+
+    /**
      * Each call returns a new builder with defaults: no clip, camera shown, multi-select.
      */
     public static ImageSelectorBuilder builder(){

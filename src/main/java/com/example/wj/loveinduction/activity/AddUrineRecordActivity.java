@@ -282,6 +282,6 @@ public class AddUrineRecordActivity extends BaseActivity implements View.OnClick
             dateValue=getDateTimePart(1) + "-0" + (getDateTimePart(2) + 1) + "-0" + getDateTimePart(3);
         else dateValue=getDateTimePart(1) + "-0" + (getDateTimePart(2) + 1) + "-" + getDateTimePart(3);
         dateView.setText(dateValue);
-        timeView.setText(getDateTimePart(4) + ":" + getDateTimePart(5));
+        timeView.setText(String.format("%02d:%02d", getDateTimePart(4), getDateTimePart(5)));
     }
 }

@@ -162,7 +162,8 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
             cursor.moveToFirst();
             while (!cursor.isAfterLast())
             {nameInput.setText(cursor.getString(cursor.getColumnIndex("Name")));
-                bornDateView.setText(cursor.getString(cursor.getColumnIndex("BornDate")));
+                bornDate = cursor.getString(cursor.getColumnIndex("BornDate"));
+                bornDateView.setText(bornDate);
                 departmentInput.setText(cursor.getString(cursor.getColumnIndex("Department")));
                 bedInput.setText(cursor.getString(cursor.getColumnIndex("Bed")));
                 // Any stored value other than "女" is shown as male.

@@ -33,6 +33,7 @@ public class DetectionListActivity extends BaseActivity {
 
     public void loadAbnormalRecords() {
         database = openOrCreateDatabase(tableName + ".dp", Context.MODE_PRIVATE, null);
+        database.execSQL("create table if not exists " + tableName + "(id integer primary key autoincrement, date, time, temperature, deleteState)");
         // Deleted rows have deleteState 1 and are filtered out here. Ordering by date, then time,
         // descending puts the newest first.
         Cursor cursor = database.rawQuery("select*from " + tableName + " where (temperature < '36.0' or temperature > '37.2') and deleteState = 0 order by date desc,time desc", null);

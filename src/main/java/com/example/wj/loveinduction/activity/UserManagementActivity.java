@@ -85,7 +85,7 @@ public class UserManagementActivity extends BaseActivity {
             curUser.setSex("未知");curUser.setBornDate("未知");curUser.setDepartment("未知");
             // Makes the default user current in preferences; UrineRecordActivity builds its table
             // name from mId, giving "urineRecordData1".
-            editor.putString("mId","1");editor.putString("mUser","未知");editor.commit();
+            editor.putString("mId","1");editor.putString("mUser","默认");editor.commit();
             users.add(curUser);  // 加入
             userAdapter.notifyDataSetChanged();
             String sql2 = "insert into userData(Name,Sex,BornDate,Department,Bed) values(?,?,?,?,?)";

@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         titleView = (TextView) findViewById(R.id.myTitle);
         if (Build.VERSION.SDK_INT >= 19) {
             ActionBar mActionBar = getSupportActionBar();
-            mActionBar.a(true);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
     
