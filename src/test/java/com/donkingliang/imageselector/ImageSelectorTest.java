@@ -31,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,6 +153,18 @@ public class ImageSelectorTest {
         assertEquals(View.VISIBLE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.tv_select).getVisibility());
         selector.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Arrays.asList(newest, older), result(selector));
+    }
+
+    @Test
+    public void givenPathsStartChosenAndTheCapHolds() throws Exception {
+        ImageSelectorActivity.a(caller, 1, false, false, 1, new ArrayList<>(Arrays.asList(older)));
+        Activity selector = started(caller);
+        GridView grid = selector.findViewById(R.id.gv_image);
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.tv_select).getVisibility());
+        shadowOf(grid).performItemClick(0);
+        assertEquals("最多只能选1张图片", ShadowToast.getTextOfLatestToast());
+        selector.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Arrays.asList(older), result(selector));
     }
 
     @Test

@@ -108,6 +108,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void listedReadingsAreBandedAsFever() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("setStateSp", Context.MODE_PRIVATE).edit()
+                .putString("address", DeviceBindingTest.ADDRESS).commit();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        for (String reading : new String[]{"37.3", "38.5", "36.0"}) {
+            DeviceBindingTest.scan().onLeScan(device(DeviceBindingTest.ADDRESS, "Thermo"), -50, report(0x16, reading));
+        }
+        shadowOf((ListView) main.findViewById(R.id.main_list)).performItemClick(4);
+        ListView rows = Screens.next(main).get().findViewById(R.id.detection_list);
+        // 36.0 to 37.2 is normal and not listed; up to 38.5 is a low fever.
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("低烧", text(rows.getAdapter().getView(0, null, rows), R.id.state));
+        assertEquals("低烧", text(rows.getAdapter().getView(1, null, rows), R.id.state));
+    }
+
+    @Test
     public void newUserWithoutReadingsOpensAnEmptyList() {
         RuntimeEnvironment.getApplication().getSharedPreferences("userEnableSp", Context.MODE_PRIVATE).edit()
                 .putString("mId", "2").putString("mUser", "张三").commit();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.example.wj.loveinduction.activity.AboutActivity;
 import com.example.wj.loveinduction.activity.AddUrineRecordActivity;
@@ -72,8 +73,16 @@ public class ScreensTest {
     public void warningBarSetsTheTemperatureAndKeepsIt() {
         EarlyWarningManagementActivity warning = Robolectric.setupActivity(EarlyWarningManagementActivity.class);
         assertEquals("37.5", text(warning, R.id.tx_thermometer));
-        Screens.touchAt(warning.findViewById(R.id.sb), 0.8f);
-        assertEquals("40.8", text(warning, R.id.tx_thermometer));
+        View bar = warning.findViewById(R.id.sb);
+        // Each band of 32–43 ℃ has its own thermometer: below 35, below 37, below 38.5 and above.
+        float[] positions = {0.1f, 0.4f, 0.5f, 0.8f};
+        String[] temperatures = {"33.1", "36.4", "37.5", "40.8"};
+        int[] thermometers = {R.mipmap.thermometer1, R.mipmap.thermometer4, R.mipmap.thermometer2, R.mipmap.thermometer3};
+        for (int i = 0; i < 4; i++) {
+            Screens.touchAt(bar, positions[i]);
+            assertEquals(temperatures[i], text(warning, R.id.tx_thermometer));
+            assertEquals(thermometers[i], shadowOf(bar.getBackground()).getCreatedFromResId());
+        }
         assertEquals("40.8℃", text(warning, R.id.temperature_cursor));
         warning.findViewById(R.id.save).performClick();
 
