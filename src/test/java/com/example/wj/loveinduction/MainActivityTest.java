@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import android.os.Looper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -63,7 +66,10 @@ public class MainActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("setStateSp", Context.MODE_PRIVATE).edit()
                 .putString("address", DeviceBindingTest.ADDRESS).putString("deviceNumber", "20190801")
-                .putBoolean("mVibration", true).commit();
+                .putBoolean("mVibration", true).putBoolean("mVoice", true).commit();
+        // The device's notification sound, which the warning plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertEquals("20190801", text(main, R.id.main_device));

@@ -135,7 +135,10 @@ public class MainActivity extends BaseActivity {
             }
             if (statePrefs.getBoolean("mVoice", false)) {
                 Ringtone ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                ringtone.play();
+                // Null where the device has no such sound.
+                if (ringtone != null) {
+                    ringtone.play();
+                }
             }
         }
     }
