@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
@@ -25,6 +26,9 @@ import android.widget.Switch;
 
 import com.example.wj.loveinduction.activity.MedicationReminderActivity;
 import com.example.wj.loveinduction.util.SendReceiver;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +76,7 @@ public class MedicationReminderTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
-        assertEquals(2000, alarm.getIntervalMs());
+        assertEquals(7200000, alarm.getIntervalMs());
         assertTrue(shadowOf(alarm.operation).isBroadcastIntent());
         assertEquals(SendReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
@@ -83,11 +87,33 @@ public class MedicationReminderTest {
 
         reminder.findViewById(R.id.star_time).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(9, 5);
+        picker.updateTime(21, 30);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("9:05", text(reminder, R.id.star_time));
+        assertEquals("21:30", text(reminder, R.id.star_time));
         assertEquals(1, alarms.getScheduledAlarms().size());
+        alarm = alarms.getNextScheduledAlarm();
+        assertEquals(7200000, alarm.getIntervalMs());
+        long trigger = alarm.getTriggerAtMs();
+        assertEquals((long) ReflectionHelpers.getField(reminder, "alarmTriggerTime"), trigger);
+        // The code adds the delay to the next 21:30 (GMT+8) on the wall clock to the boot clock;
+        // the wall clock runs on while the test does, so a few milliseconds may separate them.
+        Calendar next = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        next.set(Calendar.HOUR_OF_DAY, 21);
+        next.set(Calendar.MINUTE, 30);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
+        if (next.getTimeInMillis() < System.currentTimeMillis()) {
+            next.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        long drift = next.getTimeInMillis() - System.currentTimeMillis() - (trigger - SystemClock.elapsedRealtime());
+        assertTrue("first trigger " + drift + " ms away from 21:30", Math.abs(drift) < 10000);
+
+        interval.setText("1.5");
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        alarm = alarms.getNextScheduledAlarm();
+        assertEquals(5400000, alarm.getIntervalMs());
+        assertEquals(trigger, alarm.getTriggerAtMs());
     }
 
     /**

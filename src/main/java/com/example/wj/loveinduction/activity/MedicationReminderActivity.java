@@ -255,16 +255,15 @@ public class MedicationReminderActivity extends BaseActivity{
         pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         if (enabled) {
-            // The interval string is multiplied by 1000 and truncated to int: "2.5" gives 2500 ms.
-            int itime = (int) (Double.valueOf(intervalTime) * 1000);
+            // The interval string is in hours and becomes milliseconds: "2.5" gives 9,000,000 ms.
+            int itime = (int) (Double.valueOf(intervalTime) * 3600 * 1000);
             if (alarmManager != null) {
                 alarmManager.cancel(pendingIntent);
             }
             // ELAPSED_REALTIME_WAKEUP counts from boot, the same base as alarmTriggerTime, and
-            // wakes the device. The first firing comes one interval early: a trigger of 1,000,000
-            // with an interval of 2500 fires at 997,500, then every 2500 ms. Since API 19,
-            // repeating alarms are inexact.
-            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTriggerTime - itime, itime, pendingIntent);
+            // wakes the device. The first firing comes at the start time, then one every
+            // interval. Since API 19, repeating alarms are inexact.
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTriggerTime, itime, pendingIntent);
         } else {
             assert alarmManager != null;
             alarmManager.cancel(pendingIntent);
