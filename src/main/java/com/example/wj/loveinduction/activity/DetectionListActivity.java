@@ -31,9 +31,17 @@ public class DetectionListActivity extends BaseActivity {
     private List<SqlBean> records = new ArrayList<>();
     private String date, time, temperature;
 
+    /**
+     * Creates, where it is missing, the temperature table that MainActivity fills and this screen
+     * lists.
+     */
+    static void createTable(SQLiteDatabase database, String tableName) {
+        database.execSQL("create table if not exists " + tableName + "(id integer primary key autoincrement, date, time, temperature, deleteState)");
+    }
+
     public void loadAbnormalRecords() {
         database = openOrCreateDatabase(tableName + ".dp", Context.MODE_PRIVATE, null);
-        database.execSQL("create table if not exists " + tableName + "(id integer primary key autoincrement, date, time, temperature, deleteState)");
+        createTable(database, tableName);
         // Deleted rows have deleteState 1 and are filtered out here. Ordering by date, then time,
         // descending puts the newest first.
         Cursor cursor = database.rawQuery("select*from " + tableName + " where (temperature < '36.0' or temperature > '37.2') and deleteState = 0 order by date desc,time desc", null);

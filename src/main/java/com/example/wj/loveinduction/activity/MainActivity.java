@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
         readingView.setText(temperature);
         String tableName = "temperatureData" + userPrefs.getString("mId", "1");
         SQLiteDatabase database = openOrCreateDatabase(tableName + ".dp", MODE_PRIVATE, null);
-        database.execSQL("create table if not exists " + tableName + "(id integer primary key autoincrement, date, time, temperature, deleteState)");
+        DetectionListActivity.createTable(database, tableName);
         Date now = new Date();
         database.execSQL("insert into " + tableName + "(date,time,temperature,deleteState) values(?,?,?,0)",
                 new Object[]{new SimpleDateFormat("yyyy-MM-dd").format(now), new SimpleDateFormat("HH:mm:ss").format(now), temperature});
