@@ -1,5 +1,6 @@
 package com.example.wj.loveinduction;
 
+import static com.example.wj.loveinduction.Screens.row;
 import static com.example.wj.loveinduction.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,8 +82,8 @@ public class DeviceBindingTest {
         callback.onLeScan(device("66:77:88:99:AA:BB", null), -60, report(0xFF, "20190802"));
         ListView list = popup.getContentView().findViewById(R.id.device_listView);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("BLT20190801", text(list.getAdapter().getView(0, null, list), R.id.text));
-        assertEquals("未知设备", text(list.getAdapter().getView(1, null, list), R.id.text));
+        assertEquals("BLT20190801", text(row(list, 0), R.id.text));
+        assertEquals("未知设备", text(row(list, 1), R.id.text));
 
         shadowOf(list).performItemClick(0);
         SharedPreferences prefs = binding.getSharedPreferences("setStateSp", Context.MODE_PRIVATE);

@@ -2,6 +2,7 @@ package com.example.wj.loveinduction;
 
 import static com.example.wj.loveinduction.DeviceBindingTest.device;
 import static com.example.wj.loveinduction.DeviceBindingTest.report;
+import static com.example.wj.loveinduction.Screens.row;
 import static com.example.wj.loveinduction.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,8 +99,8 @@ public class MainActivityTest {
         Activity list = Screens.next(main).get();
         ListView rows = list.findViewById(R.id.detection_list);
         assertEquals(2, rows.getAdapter().getCount());
-        View first = rows.getAdapter().getView(0, null, rows);
-        View second = rows.getAdapter().getView(1, null, rows);
+        View first = row(rows, 0);
+        View second = row(rows, 1);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(first, R.id.data));
         assertEquals("35.5℃", text(first, R.id.temperature));
         assertEquals("异常", text(first, R.id.state));
@@ -125,8 +126,8 @@ public class MainActivityTest {
         ListView rows = Screens.next(main).get().findViewById(R.id.detection_list);
         // 36.0 to 37.2 is normal and not listed; up to 38.5 is a low fever.
         assertEquals(2, rows.getAdapter().getCount());
-        assertEquals("低烧", text(rows.getAdapter().getView(0, null, rows), R.id.state));
-        assertEquals("低烧", text(rows.getAdapter().getView(1, null, rows), R.id.state));
+        assertEquals("低烧", text(row(rows, 0), R.id.state));
+        assertEquals("低烧", text(row(rows, 1), R.id.state));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.wj.loveinduction;
 
+import static com.example.wj.loveinduction.Screens.row;
 import static com.example.wj.loveinduction.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,10 +35,6 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class UrineRecordTest {
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     private static Activity add(Activity records, float volume) {
         records.findViewById(R.id.ur_add).performClick();

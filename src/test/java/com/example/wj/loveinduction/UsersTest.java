@@ -1,5 +1,6 @@
 package com.example.wj.loveinduction;
 
+import static com.example.wj.loveinduction.Screens.row;
 import static com.example.wj.loveinduction.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     @Test
     public void addEditAndEnableUsers() {
