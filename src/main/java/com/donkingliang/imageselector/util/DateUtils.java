@@ -50,9 +50,11 @@ public class DateUtils {
      */
     public static boolean isSameWeek(Calendar now, Calendar calendar) {
         // Because YEAR must also match, two dates in one week that crosses New Year never count as
-        // the same week.
+        // the same week. The last days of December can fall in week 1, so the dates must also lie
+        // less than seven days apart.
         return now.get(Calendar.YEAR) == (calendar.get(Calendar.YEAR)) &&
-                now.get(Calendar.WEEK_OF_YEAR) == calendar.get(Calendar.WEEK_OF_YEAR);
+                now.get(Calendar.WEEK_OF_YEAR) == calendar.get(Calendar.WEEK_OF_YEAR) &&
+                Math.abs(now.getTimeInMillis() - calendar.getTimeInMillis()) < 7L * 24 * 3600 * 1000;
     }
 
     /**

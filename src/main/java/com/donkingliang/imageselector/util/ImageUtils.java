@@ -119,7 +119,7 @@ public class ImageUtils {
         // The file name is local time to the second, so two saves within the same second go to the
         // same file.
         CharSequence format = data.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
-        String fileName = format + ".png";
+        String fileName = format + ".jpg";
 
         File dir = new File(path);
         //判断文件夹是否存在

@@ -101,6 +101,18 @@ public class DeviceBindingTest {
         assertEquals("Thermo", text(again, R.id.device_name));
         assertEquals("20190801", text(again, R.id.device_number));
         assertEquals("重新绑定", text(again, R.id.device_binding_bt));
+
+        // A thermometer without a number replaces the binding; its row, even a recycled one, has
+        // no label.
+        again.findViewById(R.id.device_binding_bt).performClick();
+        scan().onLeScan(device("66:77:88:99:AA:CC", "Other"), -50, report(0x09, "Other"));
+        ListView others = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.device_listView);
+        assertEquals("", text(others.getAdapter().getView(0, row(list, 0), others), R.id.text));
+        shadowOf(others).performItemClick(0);
+        assertEquals("Other", prefs.getString("deviceName", null));
+        assertNull(prefs.getString("deviceNumber", null));
+        assertEquals("", text(again, R.id.device_number));
     }
 
     @Test

@@ -111,7 +111,8 @@ public class MainActivityTest {
 
         first.findViewById(R.id.delete).performClick();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("38.6℃", text(row(rows, 0), R.id.temperature));
     }
 
     @Test

@@ -105,12 +105,17 @@ public class UrineRecordTest {
         assertEquals("560ml", text(rows[1], R.id.ur_total));
         assertEquals(View.VISIBLE, rows[1].findViewById(R.id.ur_rL_total).getVisibility());
         assertEquals("70ml", text(rows[2], R.id.ur_total));
+        // Bound again after another group's row, the group's last row still shows its own total.
+        assertEquals("560ml", text(row(list, 1), R.id.ur_total));
         assertEquals("默认", text(rows[2], R.id.ur_collectors));
         String colorsSaved = text(rows[0], R.id.ur_color) + text(rows[1], R.id.ur_color);
         assertTrue(colorsSaved.contains("红色") && colorsSaved.contains("淡黄"));
 
+        // Only the clicked record goes, not the other one of its date.
+        String kept = text(rows[0], R.id.ur_capacity);
         rows[1].findViewById(R.id.ur_delete).performClick();
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("2020-01-02", text(row(list, 0), R.id.ur_date));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(kept + "ml", text(row(list, 0), R.id.ur_total));
+        assertEquals("2020-01-02", text(row(list, 1), R.id.ur_date));
     }
 }

@@ -155,6 +155,8 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
         monthView.setVisibility(View.GONE);
         dayView.setVisibility(View.GONE);
         bornDateView.setVisibility(View.VISIBLE);
+        // The handle opened above is closed before this one replaces it.
+        database.close();
         database = openOrCreateDatabase("userData.dp", Context.MODE_PRIVATE, null);
             // id is the primary key, so the loop sees at most one row.
             Cursor cursor = database.rawQuery("select*from userData where id =?",new String[]{recordId});
@@ -178,5 +180,13 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
                 }
             cursor.moveToNext();;
         }
+            cursor.close();
     }}
-}}
+}
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.close();
+    }
+}

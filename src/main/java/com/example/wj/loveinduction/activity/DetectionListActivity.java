@@ -40,6 +40,10 @@ public class DetectionListActivity extends BaseActivity {
     }
 
     public void loadAbnormalRecords() {
+        // The handle from the last load is closed before the new one replaces it.
+        if (database != null) {
+            database.close();
+        }
         database = openOrCreateDatabase(tableName + ".dp", Context.MODE_PRIVATE, null);
         createTable(database, tableName);
         // Deleted rows have deleteState 1 and are filtered out here. Ordering by date, then time,
@@ -52,6 +56,7 @@ public class DetectionListActivity extends BaseActivity {
                 date = cursor.getString(cursor.getColumnIndex("date"));
                 time = cursor.getString(cursor.getColumnIndex("time"));
                 temperature = cursor.getString(cursor.getColumnIndex("temperature"));
+                bean.setId(cursor.getString(cursor.getColumnIndex("id")));
                 bean.setData(date);
                 bean.setTemperature(temperature);
                 bean.setTime(time);
@@ -67,9 +72,8 @@ public class DetectionListActivity extends BaseActivity {
     private DetectionListAdapter.ItemClickListener deleteListener = new DetectionListAdapter.ItemClickListener() {
         @Override
         public void onItemClick(int id, View v) {
-            // id is the list position. Every row sharing that reading's date is marked deleted,
-            // not only this reading.
-            database.execSQL("update " + tableName + " set deleteState = 1 where date =?", new Object[]{records.get(id).getData()});
+            // id is the list position. Only that reading's row is marked deleted.
+            database.execSQL("update " + tableName + " set deleteState = 1 where id =?", new Object[]{records.get(id).getId()});
             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
             // Cleared first because loadAbnormalRecords appends to records.
             records.clear();
@@ -97,5 +101,11 @@ public class DetectionListActivity extends BaseActivity {
         listView.setAdapter(adapter);
         loadAbnormalRecords();
         setTitle("预警体温列表");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.close();
     }
 }

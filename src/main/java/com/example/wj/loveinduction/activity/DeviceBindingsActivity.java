@@ -172,14 +172,16 @@ public class DeviceBindingsActivity extends BaseActivity implements View.OnClick
                     // Either way, the scan stops and the popup closes after the click.
                     if (devices.get(position).f() != null){
                         deviceNameView.setText(devices.get(position).f());
+                        deviceNumberView.setText("");
                         prefsEditor.putString("address",devices.get(position).b());
                         prefsEditor.putString("deviceName",devices.get(position).f());
+                        prefsEditor.remove("deviceNumber");
                         prefsEditor.commit();
                         Collection<AdRecord> adRecord =  devices.get(position).a().a();
                         if(adRecord.size() >0){
                             // Every record whose c() equals 0xFF overwrites deviceNumber, so the
                             // last match wins. If none matches, the name and address are still
-                            // saved but deviceNumber keeps its earlier value.
+                            // saved, without a deviceNumber.
                             for(AdRecord item:adRecord){
                                 if (item.c() == 0xFF){
                                     String adData = AdRecordUtil.a(item);

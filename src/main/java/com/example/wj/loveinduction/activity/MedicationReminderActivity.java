@@ -84,7 +84,8 @@ public class MedicationReminderActivity extends BaseActivity{
         reminderSwitchView = (Switch) findViewById(R.id.reminder_switch); // 提醒开关
 
         startTime = preferences.getString("startTime", "00:00");  // 格式是 13：45
-        intervalTime = preferences.getString("intervalTime", "0");
+        // Defaults to "1", the least interval the text watcher below accepts.
+        intervalTime = preferences.getString("intervalTime", "1");
         reminderEnabled = preferences.getBoolean("reminderSwitch", false);
         alarmTipEnabled = preferences.getBoolean("alarmTipSwitch", true); // 弹窗提示开关
         minute = preferences.getInt("minute", 0);

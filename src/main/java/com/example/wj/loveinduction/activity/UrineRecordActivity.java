@@ -85,12 +85,21 @@ public class UrineRecordActivity extends BaseActivity {
         // Reloads on every return, so records added in AddUrineRecordActivity appear.
         loadRecords();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.close();
+    }
     /**
      * 方法介绍：表单加载
      */
     private void loadRecords() {
-        // Reopened on every load; the field always holds the latest handle, which the delete
-        // listener uses.
+        // Reopened on every load, after the previous handle is closed; the field always holds the
+        // latest handle, which the delete listener uses.
+        if (database != null) {
+            database.close();
+        }
         database = openOrCreateDatabase(tableName +".dp",MODE_PRIVATE, null);
         // Only id has a declared type; the other columns take whatever is inserted. Creating the
         // table here lets a newly selected user open an empty list.
@@ -105,6 +114,7 @@ public class UrineRecordActivity extends BaseActivity {
         if(searchResult != null) {
             for ( searchResult.moveToFirst(); !searchResult.isAfterLast(); searchResult.moveToNext()) {
                 currentRecord = new UrineRecordListBean();
+                currentRecord.setId(searchResult.getString(searchResult.getColumnIndex("id")));
                 currentRecord.setUrDate(searchResult.getString(searchResult.getColumnIndex("UrData")));
                 currentRecord.setUrTime(searchResult.getString(searchResult.getColumnIndex("UrTime")));
                 currentRecord.setUrUrgency(searchResult.getString(searchResult.getColumnIndex("UrUrgency")));
@@ -125,10 +135,9 @@ public class UrineRecordActivity extends BaseActivity {
     private UrineRecordAdapter.DeleteClickListener deleteListener = new UrineRecordAdapter.DeleteClickListener() {
         @Override
         public void onDeleteClick(int position, View v) { // position为当前的记录位置
-            // Matches on date only, so every record sharing that date is removed along with the
-            // clicked one.
-            String sql = "delete from " + tableName + " where Urdata = ?"; // 按记录日期删除
-            database.execSQL(sql, new Object[]{records.get(position).getUrDate()});  // 执行删除操作
+            // Matches on the row id, so only the clicked record is removed.
+            String sql = "delete from " + tableName + " where id = ?"; // 按记录id删除
+            database.execSQL(sql, new Object[]{records.get(position).getId()});  // 执行删除操作
             loadRecords();  // 重新加载，刷新数据
         }
     };

@@ -93,6 +93,7 @@ public class UserManagementActivity extends BaseActivity {
             // never held rows.
             database.execSQL(sql2,new Object[]{"默认","未知","未知","未知","未知"});
         }
+        database.close();
     }
 
     /**

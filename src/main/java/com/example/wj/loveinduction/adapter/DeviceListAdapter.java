@@ -53,8 +53,10 @@ public class DeviceListAdapter extends BaseAdapter {
             deviceViewHolder = (DeviceViewHolder) convertView.getTag();
         }
 
-       // Only when f() is null does the row show 未知设备.
+       // Only when f() is null does the row show 未知设备. A named device without a matching
+       // record shows no label, even on a recycled row.
        if (device.f() != null) {
+            deviceViewHolder.text.setText("");
             Collection<AdRecord> records = device.a().a();
             if (records.size() > 0) {
                 // Only records whose c() is 255 set the label. If several match, the last one

@@ -24,9 +24,7 @@ public class UrineRecordAdapter extends BaseAdapter {
     private List<UrineRecordListBean> records;
     private DeleteClickListener listener;
     /**
-     * The running volume sum for the current date group is carried between getView calls. The
-     * total shown on a row depends on the rows bound just before it, in ascending order, from the
-     * group's start.
+     * The volume sum of the bound row's date group, from the group's start up to that row.
      */
     private int totalVolume = 0;
 
@@ -97,10 +95,13 @@ public class UrineRecordAdapter extends BaseAdapter {
             if (data.equals(records.get(position - 1).getUrDate())) {
                 holder.titleLayout.setVisibility(View.GONE);
                 holder.dateLayout.setVisibility(View.GONE);
-                // Adds this row's volume to the group sum. For example, volumes 200 and 150 on one
-                // date give 350 at the group's last row. Non-numeric volume throws
-                // NumberFormatException.
-                int v = totalVolume + Integer.valueOf(urineRecord.getUrVolume());
+                // Sums this row's volume with the group's earlier rows, whatever was bound before.
+                // For example, volumes 200 and 150 on one date give 350 at the group's last row.
+                // Non-numeric volume throws NumberFormatException.
+                int v = 0;
+                for (int i = position; i >= 0 && data.equals(records.get(i).getUrDate()); i--) {
+                    v += Integer.valueOf(records.get(i).getUrVolume());
+                }
                 totalVolume = v;
             } else {
                 // A new date starts a fresh sum from this row's volume.

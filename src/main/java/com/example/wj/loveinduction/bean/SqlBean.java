@@ -1,13 +1,23 @@
 package com.example.wj.loveinduction.bean;
 
 /**
- * Holds one temperature reading: its date, time and temperature, all kept as Strings.
+ * Holds one temperature reading: its row id, date, time and temperature, all kept as Strings.
  */
 public class SqlBean {
+
+    private String id;
 
     private String data;
     private String time;
     private String temperature;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getData() {
         return data;

@@ -9,12 +9,21 @@ public class UrineRecordListBean {
     /**
      * Each field stays null until its setter is called.
      */
+    private String id;
     private String urDate;
     private String urTime;
     private String urVolume;
     private String urColor;
     private String urUrgency;
     private String urCollectors;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getUrDate() {
         return urDate;

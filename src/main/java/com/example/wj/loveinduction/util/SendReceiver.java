@@ -38,7 +38,7 @@ public class SendReceiver extends BroadcastReceiver {
     public void onMessageEvent(AlarmStateBean alarmStateBean) {
         boolean state = alarmStateBean.isBtnAlarmState();
         if (state){
-            mediaPlayer.stop();
+            mediaPlayer.release();
             vibrator.cancel();
             EventBus.getDefault().unregister(SendReceiver.this);
         }
@@ -54,6 +54,8 @@ public class SendReceiver extends BroadcastReceiver {
         Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+            // Played on the ring stream, whose volume is set below.
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             try {
                 mediaPlayer.setDataSource(context, alert);
                 mediaPlayer.setLooping(true);
@@ -68,11 +70,13 @@ public class SendReceiver extends BroadcastReceiver {
             }
         }
 
-        // 1000*60 = 60,000 ms, one minute, the same length as the vibration below.
+        // 1000*60 = 60,000 ms, one minute, the same length as the vibration below. release() and
+        // unregister() are safe even after the cancel button or a failed prepare.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mediaPlayer.stop();
+                mediaPlayer.release();
+                EventBus.getDefault().unregister(SendReceiver.this);
             }
         },1000*60);
 
