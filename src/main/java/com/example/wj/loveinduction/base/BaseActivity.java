@@ -31,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // layout.
         setContentView(getLayoutId());
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             //已经是调整为黑色的了（默认白色）
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         titleView = (TextView) findViewById(R.id.myTitle);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ActionBar mActionBar = getSupportActionBar();
             mActionBar.setDisplayHomeAsUpEnabled(true);
         }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -43,8 +44,7 @@ public class GpsChecker {
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent myIntent = new Intent();
-                // Same action string as Settings.ACTION_LOCATION_SOURCE_SETTINGS.
-                myIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+                myIntent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 context.startActivity(myIntent);
             }
         });
