@@ -92,8 +92,7 @@ public class ImageUtils {
             // calculateInSampleSize needs those values.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(picturePath, options);
-            int realWidth = width, realHeight = height;
-            options.inSampleSize = calculateInSampleSize(options, realWidth, realHeight);
+            options.inSampleSize = calculateInSampleSize(options, width, height);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
             if (degree != 0) {
@@ -115,10 +114,9 @@ public class ImageUtils {
      * 保存bitmap到本地
      */
     public static String saveBitmap(Bitmap mBitmap, String path) {
-        DateFormat data = new DateFormat();
         // The file name is local time to the second, so two saves within the same second go to the
         // same file.
-        CharSequence format = data.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+        CharSequence format = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
         String fileName = format + ".jpg";
 
         File dir = new File(path);

@@ -137,8 +137,7 @@ public class AddUrineRecordActivity extends BaseActivity implements View.OnClick
     public RadioButton addColorOption(String colorValue) {
         radioIdCounter++;
         RadioButton addColorButton = new RadioButton(this);
-        RadioGroup.LayoutParams para;
-        para = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+        RadioGroup.LayoutParams para = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         para.setMargins(0, 0, 40, 0);
         addColorButton.setLayoutParams(para);
         addColorButton.setId(radioIdCounter);
@@ -161,31 +160,16 @@ public class AddUrineRecordActivity extends BaseActivity implements View.OnClick
     public int getDateTimePart(int index) {
         switch (index) {
             case 1://year
-                SimpleDateFormat yearSdf = new SimpleDateFormat("yyyy");
-                Date dateYear = new Date();
-                int yearSr = Integer.parseInt(yearSdf.format(dateYear));
-                return yearSr;
+                return Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date()));
             case 2://month
-                SimpleDateFormat monthSdf = new SimpleDateFormat("MM");
-                Date dateMonth = new Date();
-                int monthSr = Integer.parseInt(monthSdf.format(dateMonth));
                 // For example "03" parses to 3 and is returned as 2.
-                return monthSr - 1;
+                return Integer.parseInt(new SimpleDateFormat("MM").format(new Date())) - 1;
             case 3://day
-                SimpleDateFormat daySdf = new SimpleDateFormat("dd");
-                Date dateDay = new Date();
-                int daySr = Integer.parseInt(daySdf.format(dateDay));
-                return daySr;
+                return Integer.parseInt(new SimpleDateFormat("dd").format(new Date()));
             case 4://hour
-                SimpleDateFormat hourSdf = new SimpleDateFormat("HH");
-                Date dateHour = new Date();
-                int hourSr = Integer.parseInt(hourSdf.format(dateHour));
-                return hourSr;
+                return Integer.parseInt(new SimpleDateFormat("HH").format(new Date()));
             case 5://minute
-                SimpleDateFormat minuteSdf = new SimpleDateFormat("mm");
-                Date dateMinute = new Date();
-                int minuteSr = Integer.parseInt(minuteSdf.format(dateMinute));
-                return minuteSr;
+                return Integer.parseInt(new SimpleDateFormat("mm").format(new Date()));
             default:
                 return 0;
         }

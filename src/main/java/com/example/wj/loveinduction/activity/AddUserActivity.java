@@ -178,7 +178,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
                     womenButton.setBackground(getResources().getDrawable(R.mipmap.women2));
                     sex="男";
                 }
-            cursor.moveToNext();;
+            cursor.moveToNext();
         }
             cursor.close();
     }}

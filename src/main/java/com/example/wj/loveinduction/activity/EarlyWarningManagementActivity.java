@@ -54,7 +54,7 @@ public class EarlyWarningManagementActivity extends BaseActivity {
         temperature = prefs.getString("mTemperature","37.5");
         // The defaults agree with each other: progress 0.5 maps to 0.5*11+32 = 37.5, which matches
         // the default "37.5".
-        progress = prefs.getFloat("progress",(float) 0.5);
+        progress = prefs.getFloat("progress",0.5f);
         color = prefs.getInt("color",getResources().getColor(R.color.orange2));
         background =prefs.getInt("background",R.mipmap.thermometer2);
         thermometerBar.setProgressAndColor(progress,color);
@@ -110,7 +110,7 @@ public class EarlyWarningManagementActivity extends BaseActivity {
                 // The saved temperature is the displayed one-decimal text, not a value recomputed
                 // from progress.
                 prefsEditor.putString("mTemperature",thermometerText.getText().toString());
-                Log.d("------------------->+"+"温度","" + (progress*11+32));
+                Log.d("------------------->+温度","" + (progress*11+32));
                 prefsEditor.putFloat("progress",progress);
                 // This commit also saves the colour and background that were put while dragging,
                 // because they share the same editor.

@@ -250,10 +250,9 @@ public class MedicationReminderActivity extends BaseActivity{
      */
     private void updateAlarm(boolean enabled) {
         Intent intent = new Intent(MedicationReminderActivity.this, SendReceiver.class);
-        PendingIntent pendingIntent;
         // The target, request code 0 and flag are the same on every call, so every call refers to
         // one PendingIntent, and cancelling it removes whatever was scheduled before.
-        pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         if (enabled) {
             // The interval string is in hours and becomes milliseconds: "2.5" gives 9,000,000 ms.
@@ -278,8 +277,7 @@ public class MedicationReminderActivity extends BaseActivity{
 
         // Both buttons set btnAlarmState and post the same alarmState instance, which is changed
         // and posted again each time.
-        final Dialog dialog;
-        dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.dialog_tip);
         dialog.setCanceledOnTouchOutside(true);
 
@@ -347,8 +345,7 @@ public class MedicationReminderActivity extends BaseActivity{
      */
     @SuppressLint("NewApi")
     private void showAlarmTipDialog() {
-        final Dialog dialog;
-        dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.dialog_tip);
         dialog.setCanceledOnTouchOutside(true);
 

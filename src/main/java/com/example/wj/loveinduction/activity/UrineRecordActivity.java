@@ -103,12 +103,10 @@ public class UrineRecordActivity extends BaseActivity {
         database = openOrCreateDatabase(tableName +".dp",MODE_PRIVATE, null);
         // Only id has a declared type; the other columns take whatever is inserted. Creating the
         // table here lets a newly selected user open an empty list.
-        String sql1 = "create table if not exists " + tableName+"( id integer primary key autoincrement, UrData,UrTime,UrUrgency,UrVolume,UrColor)";
-        database.execSQL(sql1);  // 创建数据库
+        database.execSQL("create table if not exists " + tableName+"( id integer primary key autoincrement, UrData,UrTime,UrUrgency,UrVolume,UrColor)");  // 创建数据库
         // SQLite column names ignore case, so Urdata matches UrData. Rows come newest date first,
         // then newest time within a date.
-        String sql2 = "select*from " + tableName+ " order by Urdata desc,UrTime desc";
-        Cursor searchResult =database.rawQuery(sql2,null);
+        Cursor searchResult =database.rawQuery("select*from " + tableName+ " order by Urdata desc,UrTime desc",null);
         // Cleared before refilling, so repeated loads do not duplicate rows.
         records.clear();
         if(searchResult != null) {
@@ -136,8 +134,8 @@ public class UrineRecordActivity extends BaseActivity {
         @Override
         public void onDeleteClick(int position, View v) { // position为当前的记录位置
             // Matches on the row id, so only the clicked record is removed.
-            String sql = "delete from " + tableName + " where id = ?"; // 按记录id删除
-            database.execSQL(sql, new Object[]{records.get(position).getId()});  // 执行删除操作
+            // 按记录id删除
+            database.execSQL("delete from " + tableName + " where id = ?", new Object[]{records.get(position).getId()});  // 执行删除操作
             loadRecords();  // 重新加载，刷新数据
         }
     };

@@ -54,10 +54,8 @@ public class UserManagementActivity extends BaseActivity {
     public void loadUsers(){
         // All users live in one table in "userData.dp", separate from the per-user record files.
         database = openOrCreateDatabase("userData.dp",MODE_PRIVATE, null);
-       String sql1 = "create table if not exists userData(id integer  primary key autoincrement, Name,Sex,BornDate,Department,Bed)";
-        database.execSQL(sql1);  // 创建数据库
-        String sql = "select*from userData";
-        Cursor searchResult =database.rawQuery(sql,null);
+        database.execSQL("create table if not exists userData(id integer  primary key autoincrement, Name,Sex,BornDate,Department,Bed)");  // 创建数据库
+        Cursor searchResult =database.rawQuery("select*from userData",null);
         users.clear();
         if(searchResult != null) {
             UserListBean curUser;
@@ -88,10 +86,9 @@ public class UserManagementActivity extends BaseActivity {
             editor.putString("mId","1");editor.putString("mUser","默认");editor.commit();
             users.add(curUser);  // 加入
             userAdapter.notifyDataSetChanged();
-            String sql2 = "insert into userData(Name,Sex,BornDate,Department,Bed) values(?,?,?,?,?)";
             // AUTOINCREMENT never reuses ids, so this row receives id 1 only if the table has
             // never held rows.
-            database.execSQL(sql2,new Object[]{"默认","未知","未知","未知","未知"});
+            database.execSQL("insert into userData(Name,Sex,BornDate,Department,Bed) values(?,?,?,?,?)",new Object[]{"默认","未知","未知","未知","未知"});
         }
         database.close();
     }

@@ -60,10 +60,9 @@ public class DeviceListAdapter extends BaseAdapter {
             Collection<AdRecord> records = device.a().a();
             if (records.size() > 0) {
                 // Only records whose c() is 255 set the label. If several match, the last one
-                // wins. A null c() throws on unboxing.
+                // wins.
                 for (AdRecord record : records) {
-                    Integer r = record.c();
-                    if (r == 255) {
+                    if (record.c() == 255) {
                         if (AdRecordUtil.a(record) != null) {
                             String macAddress = AdRecordUtil.a(record);
                             // The label is "BLT" followed by the string AdRecordUtil.a returns for

@@ -98,11 +98,10 @@ public class UrineRecordAdapter extends BaseAdapter {
                 // Sums this row's volume with the group's earlier rows, whatever was bound before.
                 // For example, volumes 200 and 150 on one date give 350 at the group's last row.
                 // Non-numeric volume throws NumberFormatException.
-                int v = 0;
+                totalVolume = 0;
                 for (int i = position; i >= 0 && data.equals(records.get(i).getUrDate()); i--) {
-                    v += Integer.valueOf(records.get(i).getUrVolume());
+                    totalVolume += Integer.valueOf(records.get(i).getUrVolume());
                 }
-                totalVolume = v;
             } else {
                 // A new date starts a fresh sum from this row's volume.
                 totalVolume = Integer.valueOf(urineRecord.getUrVolume());
@@ -116,7 +115,7 @@ public class UrineRecordAdapter extends BaseAdapter {
                 if (!data.equals(records.get(position + 1).getUrDate())) {
                     holder.totalLayout.setVisibility(View.VISIBLE);
                     holder.divider.setVisibility(View.VISIBLE);
-                    holder.total.setText(totalVolume + "" + "ml");
+                    holder.total.setText(totalVolume + "ml");
                 } else {
                     holder.totalLayout.setVisibility(View.GONE);
                     holder.divider.setVisibility(View.GONE);
@@ -125,7 +124,7 @@ public class UrineRecordAdapter extends BaseAdapter {
                 // The final row in the list always closes its group and shows the total.
                 if (records.size() == position + 1) {
                     holder.totalLayout.setVisibility(View.VISIBLE);
-                    holder.total.setText(totalVolume + "" + "ml");
+                    holder.total.setText(totalVolume + "ml");
                 } else {
                     holder.totalLayout.setVisibility(View.GONE);
                     holder.divider.setVisibility(View.GONE);
@@ -151,7 +150,7 @@ public class UrineRecordAdapter extends BaseAdapter {
                 if (!records.get(0).getUrDate().equals(records.get(1).getUrDate())) {
                     holder.totalLayout.setVisibility(View.VISIBLE);
                     holder.divider.setVisibility(View.VISIBLE);
-                    holder.total.setText(totalVolume + "" + "ml");
+                    holder.total.setText(totalVolume + "ml");
                 } else {
                     holder.divider.setVisibility(View.GONE);
                 }

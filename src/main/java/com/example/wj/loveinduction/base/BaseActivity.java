@@ -3,7 +3,6 @@ package com.example.wj.loveinduction.base;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -42,8 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         titleView = (TextView) findViewById(R.id.myTitle);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            ActionBar mActionBar = getSupportActionBar();
-            mActionBar.setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
     
