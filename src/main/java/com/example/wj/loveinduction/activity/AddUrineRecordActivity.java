@@ -41,7 +41,7 @@ public class AddUrineRecordActivity extends BaseActivity implements View.OnClick
     private String tableName, userId;
     private SharedPreferences prefs;
     private SQLiteDatabase database;
-    private RelativeLayout dateChooseLayout,dateChooseLayout2;
+    private RelativeLayout timeChooseLayout,dateChooseLayout;
     private Button saveButton;
     private RadioGroup colorGroup,urgencyGroup;
     private RadioButton selectedColorButton,selectedUrgencyButton;
@@ -238,14 +238,14 @@ public class AddUrineRecordActivity extends BaseActivity implements View.OnClick
         urgencyGroup = findViewById(R.id.rg_urine_urgency);
         addLabel = findViewById(R.id.add_label);
         scrollView = findViewById(R.id.scrollView);
-        dateChooseLayout2 = findViewById(R.id.ur_date_choose);
-        dateChooseLayout = findViewById(R.id.ur_time_choose);
+        dateChooseLayout = findViewById(R.id.ur_date_choose);
+        timeChooseLayout = findViewById(R.id.ur_time_choose);
         dateView = findViewById(R.id.ur_add_date);
         timeView = findViewById(R.id.ur_add_time);
         volumeView = findViewById(R.id.urine_volume);
         saveButton = findViewById(R.id.ur_save);
-        dateChooseLayout2.setOnClickListener(this);
         dateChooseLayout.setOnClickListener(this);
+        timeChooseLayout.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         volumeSeekBar.setCursorView(capacityCursor);
         volumeSeekBar.setColor(getResources().getColor(R.color.transparentColorAccent));

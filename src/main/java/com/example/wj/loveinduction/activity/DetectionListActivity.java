@@ -57,7 +57,7 @@ public class DetectionListActivity extends BaseActivity {
                 time = cursor.getString(cursor.getColumnIndex("time"));
                 temperature = cursor.getString(cursor.getColumnIndex("temperature"));
                 bean.setId(cursor.getString(cursor.getColumnIndex("id")));
-                bean.setData(date);
+                bean.setDate(date);
                 bean.setTemperature(temperature);
                 bean.setTime(time);
                 records.add(bean);
@@ -71,9 +71,9 @@ public class DetectionListActivity extends BaseActivity {
 
     private DetectionListAdapter.ItemClickListener deleteListener = new DetectionListAdapter.ItemClickListener() {
         @Override
-        public void onItemClick(int id, View v) {
-            // id is the list position. Only that reading's row is marked deleted.
-            database.execSQL("update " + tableName + " set deleteState = 1 where id =?", new Object[]{records.get(id).getId()});
+        public void onItemClick(int position, View v) {
+            // Only that reading's row is marked deleted.
+            database.execSQL("update " + tableName + " set deleteState = 1 where id =?", new Object[]{records.get(position).getId()});
             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
             // Cleared first because loadAbnormalRecords appends to records.
             records.clear();

@@ -55,7 +55,7 @@ public class DeviceBindingsActivity extends BaseActivity implements View.OnClick
     private int currentSum = 0;
     private BluetoothLeDeviceStore deviceStore = new BluetoothLeDeviceStore();
     private Context context;
-    private GpsChecker alertHelper;
+    private GpsChecker gpsChecker;
     private ScanCallback scanCallback = new ScanCallback(new IScanCallback() {
         @Override
         public void a(BluetoothLeDevice device) {
@@ -109,8 +109,8 @@ public class DeviceBindingsActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setTitle("设备绑定");
         context = this;
-        alertHelper = new GpsChecker();
-        alertHelper.checkGps(context);
+        gpsChecker = new GpsChecker();
+        gpsChecker.checkGps(context);
         prefs = getSharedPreferences("setStateSp",MODE_PRIVATE);
         prefsEditor = prefs.edit();
         bindButton = (Button)findViewById(R.id.device_binding_bt);
@@ -158,7 +158,7 @@ public class DeviceBindingsActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void run() {
                     if (devices.size() == 0){
-                        alertHelper.checkGps(context);
+                        gpsChecker.checkGps(context);
                     }
                 }
             },6000);
@@ -177,12 +177,12 @@ public class DeviceBindingsActivity extends BaseActivity implements View.OnClick
                         prefsEditor.putString("deviceName",devices.get(position).f());
                         prefsEditor.remove("deviceNumber");
                         prefsEditor.commit();
-                        Collection<AdRecord> adRecord =  devices.get(position).a().a();
-                        if(adRecord.size() >0){
+                        Collection<AdRecord> adRecords =  devices.get(position).a().a();
+                        if(adRecords.size() >0){
                             // Every record whose c() equals 0xFF overwrites deviceNumber, so the
                             // last match wins. If none matches, the name and address are still
                             // saved, without a deviceNumber.
-                            for(AdRecord item:adRecord){
+                            for(AdRecord item:adRecords){
                                 if (item.c() == 0xFF){
                                     String adData = AdRecordUtil.a(item);
                                     deviceNumberView.setText(adData);

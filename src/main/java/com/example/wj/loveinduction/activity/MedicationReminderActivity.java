@@ -256,14 +256,14 @@ public class MedicationReminderActivity extends BaseActivity{
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         if (enabled) {
             // The interval string is in hours and becomes milliseconds: "2.5" gives 9,000,000 ms.
-            int itime = (int) (Double.valueOf(intervalTime) * 3600 * 1000);
+            int intervalMillis = (int) (Double.valueOf(intervalTime) * 3600 * 1000);
             if (alarmManager != null) {
                 alarmManager.cancel(pendingIntent);
             }
             // ELAPSED_REALTIME_WAKEUP counts from boot, the same base as alarmTriggerTime, and
             // wakes the device. The first firing comes at the start time, then one every
             // interval. Since API 19, repeating alarms are inexact.
-            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTriggerTime, itime, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTriggerTime, intervalMillis, pendingIntent);
         } else {
             assert alarmManager != null;
             alarmManager.cancel(pendingIntent);
@@ -324,19 +324,19 @@ public class MedicationReminderActivity extends BaseActivity{
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        long osTime = cal.getTimeInMillis();
+        long startTimeMillis = cal.getTimeInMillis();
 
         // A start time already passed today moves to tomorrow. An exact match stays today with
         // zero delay.
-        if (nowTimeMillis > osTime) {
+        if (nowTimeMillis > startTimeMillis) {
             cal.add(Calendar.DAY_OF_MONTH, 1);
-            osTime = cal.getTimeInMillis();
+            startTimeMillis = cal.getTimeInMillis();
         }
 
         // The wall-clock delay is added to the boot clock: at 08:00 GMT+8 with a start of 09:30,
         // the delay is 5,400,000 ms. Changing the wall clock afterwards does not move the trigger.
-        long triggerTime = osTime - nowTimeMillis;
-        alarmTriggerTime = nowTime + triggerTime;
+        long delay = startTimeMillis - nowTimeMillis;
+        alarmTriggerTime = nowTime + delay;
 
     }
 

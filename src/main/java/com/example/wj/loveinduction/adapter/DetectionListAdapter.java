@@ -75,10 +75,10 @@ public class DetectionListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new DetectionViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.detection_list_item_content, null, true);
-            viewHolder.data = convertView.findViewById(R.id.data);
+            viewHolder.date = convertView.findViewById(R.id.data);
             viewHolder.delete = convertView.findViewById(R.id.delete);
 
-            viewHolder.rlData = convertView.findViewById(R.id.rl_data);
+            viewHolder.rlDate = convertView.findViewById(R.id.rl_data);
             viewHolder.deviceNumber = convertView.findViewById(R.id.device_number);
             viewHolder.time = convertView.findViewById(R.id.time);
             viewHolder.state = convertView.findViewById(R.id.state);
@@ -91,21 +91,21 @@ public class DetectionListAdapter extends BaseAdapter {
         }
 
         // Rows with a null date skip all field binding. Only the delete button is wired.
-        if (bean.getData() != null) {
+        if (bean.getDate() != null) {
             if (position != 0) {
                 // 判断当前日期与上一个日期是否相等
-                String data = records.get(position).getData();
+                String date = records.get(position).getDate();
                 // Compares with the previous row only, so equal dates separated by another date
                 // get separate headers.
-                if (data.equals(records.get(position - 1).getData())) {
-                    viewHolder.rlData.setVisibility(View.GONE);
+                if (date.equals(records.get(position - 1).getDate())) {
+                    viewHolder.rlDate.setVisibility(View.GONE);
                 } else {
-                    viewHolder.rlData.setVisibility(View.VISIBLE);
-                    viewHolder.data.setText(bean.getData());
+                    viewHolder.rlDate.setVisibility(View.VISIBLE);
+                    viewHolder.date.setText(bean.getDate());
                 }
             } else {
-                viewHolder.rlData.setVisibility(View.VISIBLE);
-                viewHolder.data.setText(bean.getData());
+                viewHolder.rlDate.setVisibility(View.VISIBLE);
+                viewHolder.date.setText(bean.getDate());
             }
 
             viewHolder.time.setText(bean.getTime());
@@ -141,11 +141,11 @@ public class DetectionListAdapter extends BaseAdapter {
     }
 
     class DetectionViewHolder {
-        private TextView data;
+        private TextView date;
         private TextView time;
         private TextView temperature;
         private TextView state;
-        private RelativeLayout rlData;
+        private RelativeLayout rlDate;
 
         private TextView deviceNumber;
 

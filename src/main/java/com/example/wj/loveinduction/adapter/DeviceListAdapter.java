@@ -64,10 +64,10 @@ public class DeviceListAdapter extends BaseAdapter {
                 for (AdRecord record : records) {
                     if (record.c() == 255) {
                         if (AdRecordUtil.a(record) != null) {
-                            String macAddress = AdRecordUtil.a(record);
+                            String deviceNumber = AdRecordUtil.a(record);
                             // The label is "BLT" followed by the string AdRecordUtil.a returns for
                             // that record.
-                            deviceViewHolder.text.setText("BLT" + macAddress);
+                            deviceViewHolder.text.setText("BLT" + deviceNumber);
                         }
                     }
                 }

@@ -91,15 +91,15 @@ public class UrineRecordAdapter extends BaseAdapter {
             holder.topDivider.setVisibility(View.GONE);
 
             // 判断当前日期与上一个日期是否相等
-            String data = records.get(position).getUrDate();
-            if (data.equals(records.get(position - 1).getUrDate())) {
+            String date = records.get(position).getUrDate();
+            if (date.equals(records.get(position - 1).getUrDate())) {
                 holder.titleLayout.setVisibility(View.GONE);
                 holder.dateLayout.setVisibility(View.GONE);
                 // Sums this row's volume with the group's earlier rows, whatever was bound before.
                 // For example, volumes 200 and 150 on one date give 350 at the group's last row.
                 // Non-numeric volume throws NumberFormatException.
                 totalVolume = 0;
-                for (int i = position; i >= 0 && data.equals(records.get(i).getUrDate()); i--) {
+                for (int i = position; i >= 0 && date.equals(records.get(i).getUrDate()); i--) {
                     totalVolume += Integer.valueOf(records.get(i).getUrVolume());
                 }
             } else {
@@ -112,7 +112,7 @@ public class UrineRecordAdapter extends BaseAdapter {
 
             // 判断下一个日期与当前日期是否相等
             if (records.size() > position + 1) {
-                if (!data.equals(records.get(position + 1).getUrDate())) {
+                if (!date.equals(records.get(position + 1).getUrDate())) {
                     holder.totalLayout.setVisibility(View.VISIBLE);
                     holder.divider.setVisibility(View.VISIBLE);
                     holder.total.setText(totalVolume + "ml");

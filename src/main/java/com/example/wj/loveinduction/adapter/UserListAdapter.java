@@ -23,10 +23,10 @@ public class UserListAdapter extends BaseAdapter {
     private List<UserListBean> items;
     private ItemClickListener clickListener;
 
-    public UserListAdapter(Context context, List<UserListBean> items,ItemClickListener ItemClickListener) {
+    public UserListAdapter(Context context, List<UserListBean> items,ItemClickListener clickListener) {
         this.context = context;
         this.items = items;
-        this.clickListener = ItemClickListener;
+        this.clickListener = clickListener;
     }
     @Override
     public int getCount() {
@@ -87,7 +87,7 @@ public class UserListAdapter extends BaseAdapter {
      * 列表按钮点击回调
      */
     public static abstract class ItemClickListener implements View.OnClickListener {
-        public abstract void onItemAction(int id, View v);
+        public abstract void onItemAction(int position, View v);
 
         @Override
         public void onClick(View v) {

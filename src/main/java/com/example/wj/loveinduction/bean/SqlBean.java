@@ -7,7 +7,7 @@ public class SqlBean {
 
     private String id;
 
-    private String data;
+    private String date;
     private String time;
     private String temperature;
 
@@ -19,8 +19,8 @@ public class SqlBean {
         this.id = id;
     }
 
-    public String getData() {
-        return data;
+    public String getDate() {
+        return date;
     }
 
     public String getTime() {
@@ -31,8 +31,8 @@ public class SqlBean {
         return temperature;
     }
 
-    public void setData(String data) {
-        this.data = data;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public void setTime(String time) {

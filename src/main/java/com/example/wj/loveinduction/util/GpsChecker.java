@@ -55,8 +55,8 @@ public class GpsChecker {
      * Checks only GPS_PROVIDER, so the dialog still appears when just network location is on.
      */
     public void checkGps(Context context){
-        LocationManager myGPS = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gpsOpen = myGPS.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        boolean gpsOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if(gpsOpen) {
             Log.d("----------->","定位已打开");
         }else{
